@@ -1,0 +1,70 @@
+package com.selvizo.dogquiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selvizo.dogquiz.fragments.MainMenuFragment;
+import com.selvizo.dogquiz.fragments.SplashScreenFragment;
+import com.selvizo.dogquiz.helpers.pojos.Screen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+/** Also the README's start command: it prints what each screen shows. */
+@RunWith(RobolectricTestRunner.class)
+public class AppLaunchTest {
+
+    @Test
+    public void launcherIntentShowsSplashCopiesDatabaseAndOpensMainMenu() {
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(AppTesting.launchIntent(), 0);
+        assertEquals(DispatcherActivity.class.getName(), launcher.activityInfo.name);
+
+        ActivityController<DispatcherActivity> controller =
+                Robolectric.buildActivity(DispatcherActivity.class, AppTesting.launchIntent()).create();
+        DispatcherActivity activity = controller.get();
+        assertEquals(Screen.SPLASH, activity.crntScreen);
+        assertTrue(activity.crntFragment instanceof SplashScreenFragment);
+        controller.start();
+        assertEquals(View.GONE, activity.findViewById(R.id.btnRetryInit).getVisibility());
+        System.out.println("Screen: " + activity.crntScreen);
+        controller.resume().visible();
+
+        AppTesting.waitFor(() -> activity.crntScreen == Screen.MAIN_MENU && activity.crntFragment.getView() != null);
+        assertTrue(activity.crntFragment instanceof MainMenuFragment);
+        assertTrue(new File(activity.getApplicationInfo().dataDir + "/databases/QuizDB.db").isFile());
+        String menu = texts(activity.crntFragment.getView());
+        System.out.println("Screen: " + activity.crntScreen + " " + menu);
+        assertEquals("[Start Quiz, Rate, More Apps, Exit]", menu);
+        for (int id : new int[]{R.id.btnStartQuiz, R.id.btnRateApp, R.id.btnMoreApps, R.id.btnExit})
+            assertTrue(activity.findViewById(id).isShown());
+    }
+
+    /** The visible texts under view, in layout order. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return "[" + out + "]";
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown())
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.append(out.length() > 0 ? ", " : "").append(((TextView) view).getText());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), out);
+    }
+}

@@ -1,0 +1,44 @@
+package com.selvizo.dogquiz;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.selvizo.dogquiz.helpers.pojos.Screen;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Starts the app as the launcher does and waits for its background work. */
+public class AppTesting {
+
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Intent launchIntent() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.selvizo.dogquiz");
+    }
+
+    /** The app from its launcher intent, once the splash has opened the main menu. */
+    public static DispatcherActivity startToMainMenu() {
+        DispatcherActivity activity = Robolectric.buildActivity(DispatcherActivity.class, launchIntent()).setup().get();
+        waitFor(() -> activity.crntScreen == Screen.MAIN_MENU && activity.crntFragment.getView() != null);
+        return activity;
+    }
+}
