@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ResolveInfo;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.selvizo.dogquiz.fragments.MainMenuFragment;
 import com.selvizo.dogquiz.fragments.SplashScreenFragment;
@@ -44,27 +42,10 @@ public class AppLaunchTest {
         AppTesting.waitFor(() -> activity.crntScreen == Screen.MAIN_MENU && activity.crntFragment.getView() != null);
         assertTrue(activity.crntFragment instanceof MainMenuFragment);
         assertTrue(new File(activity.getApplicationInfo().dataDir + "/databases/QuizDB.db").isFile());
-        String menu = texts(activity.crntFragment.getView());
+        String menu = AppTesting.texts(activity.crntFragment.getView());
         System.out.println("Screen: " + activity.crntScreen + " " + menu);
         assertEquals("[Start Quiz, Rate, More Apps, Exit]", menu);
         for (int id : new int[]{R.id.btnStartQuiz, R.id.btnRateApp, R.id.btnMoreApps, R.id.btnExit})
             assertTrue(activity.findViewById(id).isShown());
-    }
-
-    /** The visible texts under view, in layout order. */
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return "[" + out + "]";
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (!view.isShown())
-            return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            out.append(out.length() > 0 ? ", " : "").append(((TextView) view).getText());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), out);
     }
 }

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.selvizo.dogquiz.helpers.pojos.Screen;
 
@@ -40,5 +43,26 @@ public class AppTesting {
         DispatcherActivity activity = Robolectric.buildActivity(DispatcherActivity.class, launchIntent()).setup().get();
         waitFor(() -> activity.crntScreen == Screen.MAIN_MENU && activity.crntFragment.getView() != null);
         return activity;
+    }
+
+    public static Screen screen(DispatcherActivity activity) {
+        return activity.crntScreen;
+    }
+
+    /** The visible texts under view, in layout order. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return "[" + out + "]";
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown())
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.append(out.length() > 0 ? ", " : "").append(((TextView) view).getText());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), out);
     }
 }
