@@ -281,12 +281,12 @@ public class QuizProvider extends ContentProvider {
      * the {@link UriMatcher} gets when it finds a matching URI.
      */
     private enum UriType {
-        ASSETS("assets", Assets.TABLE_NAME, Assets.TYPE_ELEM_TYPE),
-        ASSETS_ID("assets/#", Assets.TABLE_NAME, Assets.TYPE_DIR_TYPE),
-        LEVELS("levels", Levels.TABLE_NAME, Levels.TYPE_ELEM_TYPE),
-        LEVELS_ID("levels/#", Levels.TABLE_NAME, Levels.TYPE_DIR_TYPE),
-        GROUPS("groups", Groups.TABLE_NAME, Groups.TYPE_ELEM_TYPE),
-        GROUPS_ID("groups/#", Groups.TABLE_NAME, Groups.TYPE_DIR_TYPE),
+        ASSETS("assets", Assets.TABLE_NAME, Assets.TYPE_DIR_TYPE),
+        ASSETS_ID("assets/#", Assets.TABLE_NAME, Assets.TYPE_ELEM_TYPE),
+        LEVELS("levels", Levels.TABLE_NAME, Levels.TYPE_DIR_TYPE),
+        LEVELS_ID("levels/#", Levels.TABLE_NAME, Levels.TYPE_ELEM_TYPE),
+        GROUPS("groups", Groups.TABLE_NAME, Groups.TYPE_DIR_TYPE),
+        GROUPS_ID("groups/#", Groups.TABLE_NAME, Groups.TYPE_ELEM_TYPE),
         RAW_QUERY(QuizContent.RAW_QUERY, null, null)
         ;
 

@@ -144,7 +144,7 @@ public class SplashScreenFragment extends Fragment implements View.OnClickListen
             // restore.
             if (assetList != null) {
                 SharedContext.getInstance(activity).getDAL().applyProgress(db, assetList,
-                        Integer.valueOf(getString(R.string.score_unlock_level_perc)) / 100);
+                        Integer.valueOf(getString(R.string.score_unlock_level_perc)) / 100f);
 
             }
         }
