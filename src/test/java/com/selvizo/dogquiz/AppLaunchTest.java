@@ -39,7 +39,7 @@ public class AppLaunchTest {
         System.out.println("Screen: " + activity.crntScreen);
         controller.resume().visible();
 
-        AppTesting.waitFor(() -> activity.crntScreen == Screen.MAIN_MENU && activity.crntFragment.getView() != null);
+        AppTesting.waitForMainMenu(activity);
         assertTrue(activity.crntFragment instanceof MainMenuFragment);
         assertTrue(new File(activity.getApplicationInfo().dataDir + "/databases/QuizDB.db").isFile());
         String menu = AppTesting.texts(activity.crntFragment.getView());

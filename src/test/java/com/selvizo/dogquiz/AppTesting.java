@@ -41,8 +41,13 @@ public class AppTesting {
     /** The app from its launcher intent, once the splash has opened the main menu. */
     public static DispatcherActivity startToMainMenu() {
         DispatcherActivity activity = Robolectric.buildActivity(DispatcherActivity.class, launchIntent()).setup().get();
-        waitFor(() -> activity.crntScreen == Screen.MAIN_MENU && activity.crntFragment.getView() != null);
+        waitForMainMenu(activity);
         return activity;
+    }
+
+    /** Waits until the splash has opened the main menu and its view is up. */
+    public static void waitForMainMenu(DispatcherActivity activity) {
+        waitFor(() -> activity.crntScreen == Screen.MAIN_MENU && activity.crntFragment.getView() != null);
     }
 
     public static Screen screen(DispatcherActivity activity) {

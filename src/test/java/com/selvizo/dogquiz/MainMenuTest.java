@@ -147,7 +147,7 @@ public class MainMenuTest {
         prefs.edit().putBoolean("disable_open", true).putLong(app.getString(R.string.KEY_CRNT_PROMOTE_TIME), 5000).commit();
         ActivityController<DispatcherActivity> controller =
                 Robolectric.buildActivity(DispatcherActivity.class, AppTesting.launchIntent()).setup();
-        waitFor(() -> controller.get().crntScreen == Screen.MAIN_MENU);
+        AppTesting.waitForMainMenu(controller.get());
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("no answer marks nothing", 0, lastAsked());

@@ -53,7 +53,7 @@ public class DatabaseTest {
 
         assertTrue(blocker.delete());
         retry.performClick();
-        waitFor(() -> screen(activity) == Screen.MAIN_MENU);
+        AppTesting.waitForMainMenu(activity);
         assertTrue(new File(dbDir, "QuizDB.db").isFile());
     }
 
@@ -69,7 +69,7 @@ public class DatabaseTest {
         old.close();
 
         DispatcherActivity activity = AppTesting.startToMainMenu();
-        int[][] levels = {new int[3], new int[3]};
+        int[][] levels = new int[2][];
         for (int level = 1; level <= 2; level++) {
             int[] info = SharedContext.getInstance(activity).getDAL().getLevelInfo(level);
             levels[level - 1] = new int[]{info[0], info[1], info[4]};

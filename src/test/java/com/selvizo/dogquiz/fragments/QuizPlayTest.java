@@ -69,6 +69,10 @@ public class QuizPlayTest {
 
     private GameFragment openLevel(int row) {
         openLevelList().getChildAt(row).performClick();
+        return waitForGame();
+    }
+
+    private GameFragment waitForGame() {
         waitFor(() -> game() != null && game().generatedQuestion.get());
         return game();
     }
@@ -104,7 +108,7 @@ public class QuizPlayTest {
         assertEquals(Screen.LEVELS, screen(activity));
 
         list.getChildAt(0).performClick();
-        waitFor(() -> game() != null && game().generatedQuestion.get());
+        waitForGame();
         assertEquals(Screen.GAME, screen(activity));
         assertEquals(1, game().getArguments().getInt(GameFragment.LEVEL_ID));
         assertEquals("Level 01 - Photos: 0/5", ((TextView) activity.findViewById(R.id.levelTextView)).getText());
@@ -237,10 +241,7 @@ public class QuizPlayTest {
         answer(game, false);
         assertEquals(Arrays.asList(sound(R.raw.right), sound(R.raw.wrong)), played);
 
-        activity = AppTesting.startToMainMenu();
-        activity.findViewById(R.id.btnStartQuiz).performClick();
-        waitForList().getChildAt(0).performClick();
-        waitFor(() -> game() != null && game().generatedQuestion.get());
+        openLevel(0);
         assertEquals("remembered on the next launch", R.drawable.unmute, shadowOf(((ImageView) activity
                 .findViewById(R.id.imgViewSoundState)).getDrawable()).getCreatedFromResId());
     }
