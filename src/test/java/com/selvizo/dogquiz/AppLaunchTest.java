@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.view.View;
 
 import com.selvizo.dogquiz.fragments.MainMenuFragment;
@@ -16,8 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Also the README's start command: it prints what each screen shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +51,20 @@ public class AppLaunchTest {
         assertEquals("[Start Quiz, Rate, More Apps, Exit]", menu);
         for (int id : new int[]{R.id.btnStartQuiz, R.id.btnRateApp, R.id.btnMoreApps, R.id.btnExit})
             assertTrue(activity.findViewById(id).isShown());
+    }
+
+    @Test
+    public void leavingWhileTheSplashPreparesAndComingBackStillOpensTheMainMenu() {
+        List<Runnable> heldBack = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(heldBack::add);
+        ActivityController<DispatcherActivity> controller =
+                Robolectric.buildActivity(DispatcherActivity.class, AppTesting.launchIntent()).setup();
+        controller.pause().stop();
+        assertEquals(1, heldBack.size());
+
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
+        DispatcherActivity activity = controller.restart().resume().get();
+        AppTesting.waitForMainMenu(activity);
+        assertTrue(new File(activity.getApplicationInfo().dataDir + "/databases/QuizDB.db").isFile());
     }
 }

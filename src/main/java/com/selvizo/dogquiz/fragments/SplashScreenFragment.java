@@ -91,6 +91,8 @@ public class SplashScreenFragment extends Fragment implements View.OnClickListen
     public void onPause() {
         if (taskUpdateDB != null && !taskUpdateDB.isCancelled()) {
             taskUpdateDB.cancel(true);
+            // A cancelled run never reaches onPostExecute, so it is no longer pending.
+            taskUpdateDB = null;
         }
         super.onPause();
     }
