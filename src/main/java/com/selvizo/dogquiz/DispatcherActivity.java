@@ -1,5 +1,6 @@
 package com.selvizo.dogquiz;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -146,7 +147,12 @@ public class DispatcherActivity extends FragmentActivity  implements AdDialogFra
             case RATE_APP:
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                startActivityForResult(goToMarket, REQUEST_OPEN_ACTIVITY);
+                // Without a store app the store's web page opens instead.
+                try {
+                    startActivityForResult(goToMarket, REQUEST_OPEN_ACTIVITY);
+                } catch (ActivityNotFoundException e) {
+                    startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())), REQUEST_OPEN_ACTIVITY);
+                }
                 return;
 
         }

@@ -190,7 +190,7 @@ public class MainMenuTest {
     }
 
     @Test
-    public void feedbackThanksAndRateOpensTheStoreForAResultWithoutChangingTheScreen() {
+    public void feedbackThanksAndRateOpensTheStoreOrItsWebPageForAResultWithoutChangingTheScreen() {
         DispatcherActivity activity = AppTesting.startToMainMenu();
         Fragment menu = activity.crntFragment;
 
@@ -203,5 +203,10 @@ public class MainMenuTest {
         assertEquals("market://details?id=com.selvizo.dogquiz", store.intent.getDataString());
         assertEquals(Screen.MAIN_MENU, activity.crntScreen);
         assertSame(menu, activity.crntFragment);
+
+        String webPage = "https://play.google.com/store/apps/details?id=com.selvizo.dogquiz";
+        AppTesting.onlyABrowserIsInstalledFor(webPage);
+        activity.showScreen(Screen.RATE_APP, null);
+        assertEquals("without a store app, its web page", webPage, shadowOf(activity).getNextStartedActivityForResult().intent.getDataString());
     }
 }

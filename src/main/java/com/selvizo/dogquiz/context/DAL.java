@@ -317,6 +317,7 @@ public class DAL {
 
         localDB.setTransactionSuccessful();
         localDB.endTransaction();
+        sql.close();
 
         // The counts are derived from the asset states, not carried over, so they match exactly
         // the states just written.
@@ -334,7 +335,7 @@ public class DAL {
 
         // Must run after the count update, since it reads the new right values. A level unlocks
         // when right reaches unlockPercentage times its asset count: 0.5 with 20 assets needs 10
-        // right.
+        // right. The share is written with a decimal point whatever the device's locale.
         localDB.execSQL(
                 MessageFormat.format("update {0} set {1} = case when {2} >= (select count(*) from {3} where {3}.{4} = {0}.{5}) * {6} then 1 else 0 end",
                         "levels",
@@ -344,7 +345,7 @@ public class DAL {
 
                         QuizContent.Assets.Columns.LEVEL_ID.getName(),
                         QuizContent.Levels.Columns.ID.getName(),
-                        unlockPercentage));
+                        String.valueOf(unlockPercentage)));
     }
 
 

@@ -55,12 +55,12 @@ public class SharedContext {
     //region -- init --
 
     public void init(Context context) {
-        // Only the application context is kept in this field. The helpers receive the passed
-        // context as it is.
+        // Only the application context is kept, here and in the helpers, so no screen that passed
+        // its own context is held after it closes.
         this.baseContext = context.getApplicationContext();
-        internet.init(context);
-        soundPlayer.init(context);
-        dal.init(context);
+        internet.init(baseContext);
+        soundPlayer.init(baseContext);
+        dal.init(baseContext);
     }
 
     /**

@@ -524,7 +524,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 			crntQuestion = SharedContext.getInstance(activity).getDAL().getNextQuestion(levelID);
 			if (crntQuestion != null) {
 
-				setPic(activity.getAssets().open("assets/" + crntQuestion.getAssetID() + ".jpg"), picture);
+				InputStream picStream = activity.getAssets().open("assets/" + crntQuestion.getAssetID() + ".jpg");
+				setPic(picStream, picture);
+				picStream.close();
 
 				// The counter shows answered questions as right plus wrong, out of the level
 				// total.

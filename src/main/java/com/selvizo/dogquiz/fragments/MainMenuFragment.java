@@ -180,8 +180,9 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
             // with null.
             do {
                 cntSearches++;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) (new URL(getResources().getString(R.string.url_crnt_promote_time)).openConnection());
+                    conn = (HttpURLConnection) (new URL(getResources().getString(R.string.url_crnt_promote_time)).openConnection());
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setDoInput(true);
@@ -212,17 +213,23 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
                     // Any failure, including a bad URL or an I/O error, leaves null so the loop
                     // tries again.
                     timeStr = null;
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 if (timeStr != null) {
                     break;
                 }
                 try {
-                    // A cancelled task stops here, before sleeping or making another attempt.
+                    // A cancelled task stops here, before sleeping or making another attempt, or when
+                    // the cancel interrupts its sleep.
                     if (isCancelled()) {
                         return null;
                     }
                     Thread.sleep(100);
                 } catch (InterruptedException ie) {
+                    return null;
                 }
             } while (cntSearches != 3);
 

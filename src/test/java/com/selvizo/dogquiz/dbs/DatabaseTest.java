@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -58,7 +59,8 @@ public class DatabaseTest {
     }
 
     @Test
-    public void anUpgradeCopiesTheNewFileAndKeepsTheAnswersWithRecountedLevels() throws Exception {
+    @Config(qualifiers = "de-rDE")
+    public void anUpgradeCopiesTheNewFileAndKeepsTheAnswersWithRecountedLevelsAlsoWhereTheDecimalSignIsAComma() throws Exception {
         DBUtils.copyDatabaseFromAssets(app, "db/QuizDB.db", dbDir, "QuizDB.db");
         SQLiteDatabase old = SQLiteDatabase.openDatabase(dbDir + "/QuizDB.db", null, SQLiteDatabase.OPEN_READWRITE);
         old.execSQL("update assets set state = 1 where _id in (1, 2, 3, 6)");
