@@ -10,28 +10,34 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.my.online.ads.dialog.AdDialogFragment;
 import com.my.online.ads.dialog.CustomAdsUtils;
+import com.selvizo.dogquiz.AppTesting;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomAdsTest {
 
+    private ActivityController<CustomAdsActivity> controller;
     private CustomAdsActivity activity;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(CustomAdsActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CustomAdsActivity.class).setup();
+        activity = controller.get();
     }
 
     private boolean show(int type, int times) {
@@ -71,6 +77,17 @@ public class CustomAdsTest {
     }
 
     @Test
+    public void thePopupComesBackWithItsLayoutTitleAndPageAfterARotation() {
+        assertTrue(show(AdDialogFragment.DIALOG_OPEN, 0));
+        shownDialog();
+        activity = controller.recreate().get();
+        Dialog dialog = shownDialog();
+        assertEquals("Title", ((TextView) dialog.findViewById(R.id.online_add_title)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.online_add_disable).getVisibility());
+        assertEquals("http://localhost:8765/popup", shadowOf((WebView) dialog.findViewById(R.id.online_add_webview)).getLastLoadedUrl());
+    }
+
+    @Test
     public void theCloseDialogsNoStaysYesFinishesAndItsBoxTurnsItOff() {
         assertTrue(show(AdDialogFragment.DIALOG_CLOSE, 0));
         Dialog dialog = shownDialog();
@@ -87,7 +104,7 @@ public class CustomAdsTest {
     }
 
     @Test
-    public void thePagesLaunchMarketOpensTheStore() throws Exception {
+    public void thePagesLaunchMarketOpensTheStoreOrWithoutAStoreAppTheStoresWebPage() throws Exception {
         show(AdDialogFragment.DIALOG_WELCOME, 0);
         WebView page = shownDialog().findViewById(R.id.online_add_webview);
         Object pageInterface = shadowOf(page).getJavascriptInterface("WebViewInterface");
@@ -95,5 +112,10 @@ public class CustomAdsTest {
         launchMarket.setAccessible(true);
         launchMarket.invoke(pageInterface, "com.selvizo.dogquiz");
         assertEquals("market://details?id=com.selvizo.dogquiz", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        String webPage = "https://play.google.com/store/apps/details?id=com.selvizo.dogquiz";
+        AppTesting.onlyABrowserIsInstalledFor(webPage);
+        launchMarket.invoke(pageInterface, "com.selvizo.dogquiz");
+        assertEquals(webPage, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

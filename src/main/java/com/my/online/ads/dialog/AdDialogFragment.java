@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -59,6 +60,13 @@ public class AdDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A fragment recreated after a rotation or a restore gets back the fields it was shown with.
+        if (savedInstanceState != null) {
+            CURRENT_DIALOG = savedInstanceState.getInt("CURRENT_DIALOG");
+            uri = savedInstanceState.getString("uri");
+            appName = savedInstanceState.getString("appName");
+            title = savedInstanceState.getString("title");
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view;
@@ -196,6 +204,15 @@ public class AdDialogFragment extends DialogFragment {
         return builder.create();
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("CURRENT_DIALOG", CURRENT_DIALOG);
+        outState.putString("uri", uri);
+        outState.putString("appName", appName);
+        outState.putString("title", title);
+    }
+
     final class MyWebChromeClient extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
@@ -217,7 +234,12 @@ public class AdDialogFragment extends DialogFragment {
             if (isAdded()) {
                 final Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + package_id));
-                startActivity(intent);
+                // Without a store app the store's web page opens instead.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + package_id)));
+                }
             }
         }
 
