@@ -232,7 +232,7 @@ public class DAL {
                         // row, at most four.
                         while (cursor.moveToNext()) {
                             q.addWrongAnswer(
-                                    cursor.getString((cursor.getColumnIndex(QuizContent.Levels.Columns.NAME.getName()))));
+                                    cursor.getString(cursor.getColumnIndex(QuizContent.Assets.Columns.NAME.getName())));
                         }
                     }
                     else return null;

@@ -110,7 +110,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } else {
             try {
                 db.beginTransaction();
-                db.setVersion(Integer.valueOf(DATABASE_VERSION));
+                db.setVersion(DATABASE_VERSION);
                 db.setTransactionSuccessful();
             } finally {
                 db.endTransaction();

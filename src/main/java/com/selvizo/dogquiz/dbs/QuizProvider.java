@@ -22,7 +22,6 @@ public class QuizProvider extends ContentProvider {
     DatabaseHelper databaseHelper;
 
     static {
-        Uri.parse("content://" + AUTHORITY + "/integrityCheck");
         // initializes UriType, which registers all URIs with sUriMatcher
         UriType.values();
     }

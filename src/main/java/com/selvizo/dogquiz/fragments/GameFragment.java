@@ -94,7 +94,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 		// The fragment object survives configuration changes, so scores, the timer and the current
 		// question stay in fields rather than being restored from the Bundle.
 		setRetainInstance(true);
-	};
+	}
 
 	public void onAttach(Context context) {
 		super.onAttach(context);
@@ -130,7 +130,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 		View retView = inflater.inflate(R.layout.layout_game, container, false);
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		adView = (AdView) retView.findViewById(R.id.adView);
+		adView = retView.findViewById(R.id.adView);
 		interstitial = new InterstitialAd(activity);
 		interstitial.setAdUnitId(getResources().getString(R.string.ad_interstitial_id));
 
@@ -138,7 +138,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 		adView.loadAd(adRequest);
 		interstitial.loadAd(adRequest);
 
-		imgViewSoundState = (ImageView) retView.findViewById(R.id.imgViewSoundState);
+		imgViewSoundState = retView.findViewById(R.id.imgViewSoundState);
 		if (SharedContext.getInstance(activity).isSoundUnMuted()) {
 			soundMuted = false;
 			imgViewSoundState.setImageResource(R.drawable.unmute);
@@ -147,22 +147,22 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 			imgViewSoundState.setImageResource(R.drawable.mute);
 		}
 
-		picture = (ImageView) retView.findViewById(R.id.picture);
-		levelTextView = (TextView) retView.findViewById(R.id.levelTextView);
-		timeLeftTextView = (TextView) retView.findViewById(R.id.timeLeftTextView);
-		scoreTextView = (TextView) retView.findViewById(R.id.scoreTextView);
+		picture = retView.findViewById(R.id.picture);
+		levelTextView = retView.findViewById(R.id.levelTextView);
+		timeLeftTextView = retView.findViewById(R.id.timeLeftTextView);
+		scoreTextView = retView.findViewById(R.id.scoreTextView);
 
-		textAnswers.add((TextView) retView.findViewById(R.id.answer01ButtonText));
-		textAnswers.add((TextView) retView.findViewById(R.id.answer02ButtonText));
-		textAnswers.add((TextView) retView.findViewById(R.id.answer03ButtonText));
-		textAnswers.add((TextView) retView.findViewById(R.id.answer04ButtonText));
-		textAnswers.add((TextView) retView.findViewById(R.id.answer05ButtonText));
+		textAnswers.add(retView.findViewById(R.id.answer01ButtonText));
+		textAnswers.add(retView.findViewById(R.id.answer02ButtonText));
+		textAnswers.add(retView.findViewById(R.id.answer03ButtonText));
+		textAnswers.add(retView.findViewById(R.id.answer04ButtonText));
+		textAnswers.add(retView.findViewById(R.id.answer05ButtonText));
 
-		buttonsAnswers.add((ImageButton) retView.findViewById(R.id.answer01Button));
-		buttonsAnswers.add((ImageButton) retView.findViewById(R.id.answer02Button));
-		buttonsAnswers.add((ImageButton) retView.findViewById(R.id.answer03Button));
-		buttonsAnswers.add((ImageButton) retView.findViewById(R.id.answer04Button));
-		buttonsAnswers.add((ImageButton) retView.findViewById(R.id.answer05Button));
+		buttonsAnswers.add(retView.findViewById(R.id.answer01Button));
+		buttonsAnswers.add(retView.findViewById(R.id.answer02Button));
+		buttonsAnswers.add(retView.findViewById(R.id.answer03Button));
+		buttonsAnswers.add(retView.findViewById(R.id.answer04Button));
+		buttonsAnswers.add(retView.findViewById(R.id.answer05Button));
 
 		imgViewSoundState.setOnClickListener(this);
 

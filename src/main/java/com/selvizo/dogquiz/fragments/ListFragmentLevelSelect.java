@@ -142,10 +142,9 @@ public class ListFragmentLevelSelect extends ListFragment implements LoaderManag
 
     @Override
     public void handleClick(int levelId, String levelName) {
-        // The game screen must read these exact keys.
         Bundle data = new Bundle();
-        data.putInt("COM.QUIZAPPS.LIBRARYQUIZ.FRAGMENTS.LEVEL_ID", levelId);
-        data.putString("COM.QUIZAPPS.LIBRARYQUIZ.FRAGMENTS.LEVEL_NAME", levelName);
+        data.putInt(GameFragment.LEVEL_ID, levelId);
+        data.putString(GameFragment.LEVEL_NAME, levelName);
         activity.showScreen(Screen.GAME, data);
     }
 

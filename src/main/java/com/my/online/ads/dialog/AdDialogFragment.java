@@ -72,8 +72,8 @@ public class AdDialogFragment extends DialogFragment {
         View view;
         if (CURRENT_DIALOG == DIALOG_OPEN) {
             view = inflater.inflate(R.layout.online_add_dialog_generic, null);
-            final TextView title_gtv = (TextView) view.findViewById(R.id.online_add_title);
-            final CheckBox mDisable = (CheckBox) view.findViewById(R.id.online_add_disable);
+            final TextView title_gtv = view.findViewById(R.id.online_add_title);
+            final CheckBox mDisable = view.findViewById(R.id.online_add_disable);
             mDisable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -83,7 +83,7 @@ public class AdDialogFragment extends DialogFragment {
                 }
             });
             title_gtv.setText(title);
-            Button mClose = (Button) view.findViewById(R.id.online_add_close);
+            Button mClose = view.findViewById(R.id.online_add_close);
 
             mClose.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -102,8 +102,8 @@ public class AdDialogFragment extends DialogFragment {
         } else if (CURRENT_DIALOG == DIALOG_CLOSE) {
 
             view = inflater.inflate(R.layout.online_add_dialog_close, null);
-            final TextView title_gtv = (TextView) view.findViewById(R.id.online_add_title);
-            final CheckBox mDisable = (CheckBox) view.findViewById(R.id.online_add_disable);
+            final TextView title_gtv = view.findViewById(R.id.online_add_title);
+            final CheckBox mDisable = view.findViewById(R.id.online_add_disable);
             mDisable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -111,8 +111,8 @@ public class AdDialogFragment extends DialogFragment {
                 }
             });
             title_gtv.setText(" Are you sure you want to quit?");
-            Button mYes = (Button) view.findViewById(R.id.online_add_yes);
-            Button mNo = (Button) view.findViewById(R.id.online_add_no);
+            Button mYes = view.findViewById(R.id.online_add_yes);
+            Button mNo = view.findViewById(R.id.online_add_no);
             mYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -135,11 +135,11 @@ public class AdDialogFragment extends DialogFragment {
 
         } else {
             view = inflater.inflate(R.layout.online_add_dialog_generic, null);
-            final TextView title_gtv = (TextView) view.findViewById(R.id.online_add_title);
-            final CheckBox mDisable = (CheckBox) view.findViewById(R.id.online_add_disable);
+            final TextView title_gtv = view.findViewById(R.id.online_add_title);
+            final CheckBox mDisable = view.findViewById(R.id.online_add_disable);
             title_gtv.setText(title);
             mDisable.setVisibility(View.GONE);
-            Button mClose = (Button) view.findViewById(R.id.online_add_close);
+            Button mClose = view.findViewById(R.id.online_add_close);
             mClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -150,7 +150,7 @@ public class AdDialogFragment extends DialogFragment {
                 }
             });
         }
-        WebView web = (WebView) view.findViewById(R.id.online_add_webview);
+        WebView web = view.findViewById(R.id.online_add_webview);
         web.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
