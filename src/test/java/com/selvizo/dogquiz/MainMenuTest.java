@@ -159,10 +159,10 @@ public class MainMenuTest {
             assertEquals(5000, promoteTime());
             assertTrue(prefs.getBoolean("disable_open", false));
             server.stop(0);
-            SharedContext.getInstance(app).resetGetPrmoteTimeFromServer();
+            SharedContext.getInstance(app).resetGetPromoteTimeFromServer();
         }
 
-        SharedContext.getInstance(app).setPrmoteTimeFromServerAsGot();
+        SharedContext.getInstance(app).setPromoteTimeFromServerAsGot();
         server = PromoteTimeServer.start("9000");
         controller.pause().resume();
         Thread.sleep(300);

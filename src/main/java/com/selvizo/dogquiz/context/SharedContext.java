@@ -101,7 +101,7 @@ public class SharedContext {
     //region - get placements info from server -
 
 
-    public synchronized Boolean getPrmoteTimeFromServer() {
+    public synchronized Boolean getPromoteTimeFromServer() {
         // True when online and more than max_time_wait_get_promote_time milliseconds have passed
         // since the stored fetch time. With no stored time the default 0 is used. Example: a limit
         // of 3600000 with the last fetch two hours ago gives true.
@@ -117,12 +117,12 @@ public class SharedContext {
      * Stores now as the last fetch, so the check above stays false until the wait has passed
      * again.
      */
-    public synchronized void setPrmoteTimeFromServerAsGot() {
+    public synchronized void setPromoteTimeFromServerAsGot() {
         long crntTime = System.currentTimeMillis();
         SharedPreferencesUtils.setLongPreference(baseContext.getResources().getString(R.string.KEY_LAST_TIME_GET_PROMOTE_TIME), crntTime, baseContext);
     }
 
-    public synchronized void resetGetPrmoteTimeFromServer() {
+    public synchronized void resetGetPromoteTimeFromServer() {
         // Storing 0 lets the next check pass as soon as a connection is available.
         SharedPreferencesUtils.setLongPreference(baseContext.getResources().getString(R.string.KEY_LAST_TIME_GET_PROMOTE_TIME), 0L, baseContext);
     }

@@ -166,7 +166,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
 		imgViewSoundState.setOnClickListener(this);
 
-		// Tags start at 0 to match getPosOfRighAnswer.
+		// Tags start at 0 to match getPosOfRightAnswer.
 		Integer tag = 0;
 		for (ImageButton button : buttonsAnswers) {
 			button.setTag(tag++);
@@ -242,7 +242,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 				// the tag is both the answer position and the list index.
 				Integer tag = (int) v.getTag();
 
-				if (tag == crntQuestion.getPosOfRighAnswer()) {
+				if (tag == crntQuestion.getPosOfRightAnswer()) {
 
 					updateValues.clear();
 					updateValues.put(QuizContent.Levels.Columns.RIGHT.getName(), ++crntRight);
@@ -279,7 +279,7 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 
 					if (!soundMuted)
 						SharedContext.getInstance(activity).playSound(SoundPlayer.SOUND_WRONG);
-					buttonsAnswers.get(crntQuestion.getPosOfRighAnswer()).setBackgroundResource(R.drawable.answer_right);
+					buttonsAnswers.get(crntQuestion.getPosOfRightAnswer()).setBackgroundResource(R.drawable.answer_right);
 					buttonsAnswers.get(tag).setBackgroundResource(R.drawable.answer_wrong);
 				}
 

@@ -101,7 +101,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
         // Fetches only while SharedContext says the time is still needed. That flag is cleared
         // only after a response string is handled, so a failed, empty or cancelled run is tried
         // again on the next resume.
-        if(SharedContext.getInstance(activity).getPrmoteTimeFromServer()) {
+        if(SharedContext.getInstance(activity).getPromoteTimeFromServer()) {
             taskCrntPromoteTime = new TaskCrntPromoteTime();
             taskCrntPromoteTime.execute();
         }
@@ -124,7 +124,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
             adView.destroy();
         }
         // Resets the flag so the next creation of this fragment fetches the time again.
-        SharedContext.getInstance(activity).resetGetPrmoteTimeFromServer();
+        SharedContext.getInstance(activity).resetGetPromoteTimeFromServer();
         super.onDestroy();
     }
 
@@ -264,7 +264,7 @@ public class MainMenuFragment extends Fragment implements View.OnClickListener {
             }catch(Exception e) {
 
             }
-            SharedContext.getInstance(activity).setPrmoteTimeFromServerAsGot();
+            SharedContext.getInstance(activity).setPromoteTimeFromServerAsGot();
             // Clearing the field means onPause has nothing to cancel.
             taskCrntPromoteTime = null;
         }

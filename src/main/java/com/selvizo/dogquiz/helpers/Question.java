@@ -37,7 +37,7 @@ public class Question {
         return answers.toArray(new String[0]);
     }
 
-    public int getPosOfRighAnswer() {
+    public int getPosOfRightAnswer() {
         return posOfRightAnswer;
     }
 }

@@ -84,7 +84,7 @@ public class QuizPlayTest {
 
     /** Taps the right answer or the one after it, then waits out the pause before the next question. */
     private int answer(GameFragment game, boolean right) {
-        int pos = game.crntQuestion.getPosOfRighAnswer();
+        int pos = game.crntQuestion.getPosOfRightAnswer();
         int tag = right ? pos : (pos + 1) % game.crntQuestion.getAnswers().length;
         game.getView().findViewWithTag(tag).performClick();
         return tag;
@@ -140,7 +140,7 @@ public class QuizPlayTest {
         assertEquals(R.drawable.answer_bt_default, background(game.getView().findViewWithTag(tag)));
         int wrongTag = answer(game, false);
         assertEquals(R.drawable.answer_wrong, background(game.getView().findViewWithTag(wrongTag)));
-        assertEquals(R.drawable.answer_right, background(game.getView().findViewWithTag(second.getPosOfRighAnswer())));
+        assertEquals(R.drawable.answer_right, background(game.getView().findViewWithTag(second.getPosOfRightAnswer())));
         assertEquals(1, level(1)[1]);
         assertEquals(AssetState.WRONG.getId(), assetState(second.getAssetID()));
 
@@ -282,7 +282,7 @@ public class QuizPlayTest {
         for (int asked = 0; asked < 5; asked++) {
             Question question = dal.getNextQuestion(1);
             assertTrue(question.getAssetID() >= 1 && question.getAssetID() <= 5);
-            assertEquals(level1.get(question.getAssetID() - 1), question.getAnswers()[question.getPosOfRighAnswer()]);
+            assertEquals(level1.get(question.getAssetID() - 1), question.getAnswers()[question.getPosOfRightAnswer()]);
             assertEquals(new HashSet<>(level1), new HashSet<>(Arrays.asList(question.getAnswers())));
             dal.updateAsset(answered, question.getAssetID());
         }

@@ -21,10 +21,10 @@ public class QuestionTest {
                 question.addWrongAnswer(wrong);
             String[] answers = question.getAnswers();
             assertEquals(7, question.getAssetID());
-            assertEquals("Pug", answers[question.getPosOfRighAnswer()]);
+            assertEquals("Pug", answers[question.getPosOfRightAnswer()]);
             Arrays.sort(answers);
             assertArrayEquals(new String[]{"Beagle", "Boxer", "Chihuahua", "Dachshund", "Pug"}, answers);
-            places.add(question.getPosOfRighAnswer());
+            places.add(question.getPosOfRightAnswer());
         }
         assertEquals(5, places.size());
     }
