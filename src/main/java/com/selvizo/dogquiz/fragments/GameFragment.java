@@ -524,9 +524,9 @@ public class GameFragment extends Fragment implements View.OnClickListener {
 			crntQuestion = SharedContext.getInstance(activity).getDAL().getNextQuestion(levelID);
 			if (crntQuestion != null) {
 
-				InputStream picStream = activity.getAssets().open("assets/" + crntQuestion.getAssetID() + ".jpg");
-				setPic(picStream, picture);
-				picStream.close();
+				try (InputStream picStream = activity.getAssets().open("assets/" + crntQuestion.getAssetID() + ".jpg")) {
+					setPic(picStream, picture);
+				}
 
 				// The counter shows answered questions as right plus wrong, out of the level
 				// total.
